@@ -6,13 +6,9 @@ import android.content.Context;
 /** With no server to ask, the status and the location stay unknown. */
 public final class ConsentInformation
 {
-    private static ConsentInformation instance;
-
-    public static synchronized ConsentInformation getInstance(Context context)
+    public static ConsentInformation getInstance(Context context)
     {
-        if (instance == null)
-            instance = new ConsentInformation();
-        return instance;
+        return new ConsentInformation();
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener)
