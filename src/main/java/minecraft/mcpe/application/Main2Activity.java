@@ -46,6 +46,9 @@ public class Main2Activity extends AppCompatActivity
 
     @Override protected void onResume() {super.onResume();}
 
+    // A screen left before its splash ends opens nothing; without permission there is no timer yet.
+    @Override protected void onDestroy() {super.onDestroy(); if (mTimer != null) mTimer.cancel();}
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {

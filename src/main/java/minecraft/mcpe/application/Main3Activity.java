@@ -19,6 +19,8 @@ public class Main3Activity extends AppCompatActivity
 
     private static final int BUFFER_SIZE = 8192;
 
+    private copyAsync mt;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -26,8 +28,16 @@ public class Main3Activity extends AppCompatActivity
         setContentView(R.layout.activity_main3);
 
         // Copying runs off the UI thread, and onPostExecute then runs back on it.
-        copyAsync mt = new copyAsync();
+        mt = new copyAsync();
         mt.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A screen left before the copy ends opens nothing; the copy itself still runs to its end.
+        mt.cancel(false);
     }
 
 

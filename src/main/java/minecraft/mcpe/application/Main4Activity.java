@@ -48,6 +48,8 @@ public class Main4Activity extends AppCompatActivity
     private static final int BUFFER_SIZE = 8192;
     private static String parentPath = "";
 
+    private unzipAsync mt;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -88,8 +90,18 @@ public class Main4Activity extends AppCompatActivity
         });
 
         // Extraction runs off the UI thread, and onPostExecute then runs back on it.
-        unzipAsync mt = new unzipAsync();
+        mt = new unzipAsync();
         mt.execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The animation stops, and a screen left before extraction ends opens nothing; the
+        // extraction itself still runs to its end.
+        mTimer.cancel();
+        mt.cancel(false);
     }
 
 
@@ -113,7 +125,8 @@ public class Main4Activity extends AppCompatActivity
         protected void onPostExecute(Void result)
         {
             super.onPostExecute(result);
-            // Reached once extraction ends, whether unzip returned true or false.
+            // Reached once extraction ends, whether unzip returned true or false, unless the screen
+            // was left before.
             if (mInterstitialAd.isLoaded())
             {
                 mInterstitialAd.show();

@@ -76,6 +76,14 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before its splash ends opens nothing; the timer only exists once consent
+        // is settled.
+        if (mTimer != null) mTimer.cancel();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         // No layout is set here; onCreate2 sets it once the consent step reaches goToMainActivity.
@@ -133,7 +141,10 @@ public class MainActivity extends AppCompatActivity
             }
             @Override
             public void onConsentFormError(String errorDescription) {
-
+                // A form that cannot load leaves ads non-personalized, as a failed status update
+                // does.
+                goToMainActivity(NON_PERSONAL_AD);
+                //без персональной рекламы
             }
         })
                 .withPersonalizedAdsOption()

@@ -18,6 +18,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 
 import org.junit.Test;
@@ -25,13 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -81,6 +86,43 @@ public class AppTest
         consent(AlertDialog.BUTTON_POSITIVE);
         assertNull(MainActivity.AdRequestPublic.getNetworkExtrasBundle(AdMobAdapter.class));
         assertNotNull(main.findViewById(R.id.TextView1));
+    }
+
+    @Test
+    public void aConsentFormThatFailsToLoadFallsBackToNonPersonalizedAds()
+    {
+        MainActivity.AdRequestPublic = null;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The stand-in's form always loads, so its load failure is reported here.
+        ConsentFormListener form = ReflectionHelpers.getField(ReflectionHelpers.getField(main, "formGDPR"), "listener");
+        form.onConsentFormError("no network");
+        assertEquals("1", MainActivity.AdRequestPublic.getNetworkExtrasBundle(AdMobAdapter.class).getString("npa"));
+        assertNotNull(main.findViewById(R.id.TextView1));
+    }
+
+    @Test
+    public void screensLeftBeforeTheyEndOpenNoNextScreen() throws Exception
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The copy and the extraction are held until the screens are left.
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        consent(AlertDialog.BUTTON_NEGATIVE);
+        ActivityController<?>[] screens = {main, Robolectric.buildActivity(Main2Activity.class).setup(),
+                Robolectric.buildActivity(Main3Activity.class).setup(), Robolectric.buildActivity(Main4Activity.class).setup()};
+        for (ActivityController<?> screen : screens)
+            screen.pause().stop().destroy();
+        for (Runnable task : held)
+            task.run();
+        // Past the splashes' tenth tick.
+        Thread.sleep(10500);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Started screens are kept app-wide, so they are listed together.
+        String started = "";
+        for (Intent next; (next = shadowOf(main.get()).getNextStartedActivity()) != null; )
+            started += next.getComponent().getShortClassName() + " ";
+        assertEquals("", started);
     }
 
     @Test
