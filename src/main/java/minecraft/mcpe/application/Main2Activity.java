@@ -55,8 +55,8 @@ public class Main2Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
 
-        TextView1 = (TextView) findViewById(R.id.TextView1);
-        ImageView1 = (ImageView) findViewById(R.id.ImageView1);
+        TextView1 = findViewById(R.id.TextView1);
+        ImageView1 = findViewById(R.id.ImageView1);
 
         // The timer starts only once permission is granted, either here or in
         // onRequestPermissionsResult. So CreateFolders never runs without write access.
@@ -78,7 +78,7 @@ public class Main2Activity extends AppCompatActivity
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // AdRequestPublic is built by MainActivity.goToMainActivity before this screen opens, so
         // the consent choice made there carries over.
         mAdView.loadAd(MainActivity.AdRequestPublic);

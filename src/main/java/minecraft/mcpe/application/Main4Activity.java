@@ -56,8 +56,8 @@ public class Main4Activity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main4);
 
-        TextView1 = (TextView) findViewById(R.id.TextView1);
-        ImageView1 = (ImageView) findViewById(R.id.ImageView1);
+        TextView1 = findViewById(R.id.TextView1);
+        ImageView1 = findViewById(R.id.ImageView1);
 
         // This timer only animates; leaving the screen depends on the unzip task finishing, not on
         // a tick count.
@@ -68,7 +68,7 @@ public class Main4Activity extends AppCompatActivity
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(MainActivity.AdRequestPublic);
 
         mInterstitialAd = new InterstitialAd(this);

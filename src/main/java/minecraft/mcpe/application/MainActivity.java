@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity
     {
         setContentView(R.layout.activity_main);
 
-        TextView1 = (TextView) findViewById(R.id.TextView1);
-        ImageView1 = (ImageView) findViewById(R.id.ImageView1);
+        TextView1 = findViewById(R.id.TextView1);
+        ImageView1 = findViewById(R.id.ImageView1);
 
         mTimer = new Timer();
         mMyTimerTask = new MyTimerTask();
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getString(R.string.admob_banner));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         mAdView.loadAd(AdRequestPublic);
 
         mInterstitialAd = new InterstitialAd(this);
