@@ -29,7 +29,7 @@ public class Main3Activity extends AppCompatActivity
 
         // Copying runs off the UI thread, and onPostExecute then runs back on it.
         mt = new copyAsync();
-        mt.execute(new Void[0]);
+        mt.execute();
     }
 
     @Override

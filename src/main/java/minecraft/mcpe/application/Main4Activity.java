@@ -91,7 +91,7 @@ public class Main4Activity extends AppCompatActivity
 
         // Extraction runs off the UI thread, and onPostExecute then runs back on it.
         mt = new unzipAsync();
-        mt.execute(new Void[0]);
+        mt.execute();
     }
 
     @Override
