@@ -41,7 +41,7 @@ public class Main2Activity extends AppCompatActivity
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
 
-    private int FILE_ACCESS = 1;
+    private final int FILE_ACCESS = 1;
 
 
     @Override protected void onResume() {super.onResume();}
@@ -164,8 +164,7 @@ public class Main2Activity extends AppCompatActivity
     {
         switch (requestCode)
         {
-            // Matches FILE_ACCESS.
-            case 1:
+            case FILE_ACCESS:
             {
                 // An empty result array, as from an interrupted request, counts as a denial.
                 if ((grantResults.length >0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
