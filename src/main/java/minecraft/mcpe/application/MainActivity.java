@@ -98,12 +98,10 @@ public class MainActivity extends AppCompatActivity
 
     //GDPR
     void initTestGDPR() {
-        String NameApk = getPackageName();
-
         // Any failure while building the form or starting the check falls back to non-personalized
         // ads, so the app still proceeds.
         try {
-            privacyUrl = new URL("http://203.0.113.1/"+NameApk+".html");
+            privacyUrl = new URL("http://203.0.113.1/"+getPackageName()+".html");
             createFormGDPR();
             startChekGDPR();
         } catch (MalformedURLException e) {
@@ -156,8 +154,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // An unknown location is treated the same as inside the EEA, so the form is shown.
-                boolean inEea = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
-                if (inEea) {
+                if (ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                     loadForm();
                     //условия применения GDPR
                 } else {
