@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity
         try {
             privacyUrl = new URL("http://203.0.113.1/"+getPackageName()+".html");
             createFormGDPR();
-            startChekGDPR();
+            startCheckGDPR();
         } catch (MalformedURLException e) {
             Toast.makeText(this, "errorPrivacyURL", Toast.LENGTH_LONG).show();
             goToMainActivity(NON_PERSONAL_AD);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
                 .withNonPersonalizedAdsOption()
                 .build();
     }
-    void startChekGDPR() {
+    void startCheckGDPR() {
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
